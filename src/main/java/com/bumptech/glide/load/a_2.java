@@ -1,0 +1,212 @@
+package com.bumptech.glide.load;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.RequiresApi;
+
+import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.ByteBuffer;
+import java.util.List;
+
+public final class a_2 {
+
+  @RequiresApi(21)
+  public static int a(@NonNull List<ImageHeaderParser> parsers,
+      @NonNull final ParcelFileDescriptorRewinder rewinder, @NonNull final ArrayPool byteArrayPool)
+      throws IOException {
+    // Each parser gets a new buffered stream over the descriptor. The finally block releases it
+    // with f() and calls rewinder.a() again, even when parsing throws.
+    return d(parsers, new g_2() {
+      @Override
+      public int a(ImageHeaderParser parser) throws IOException {
+        RecyclableBufferedInputStream is = null;
+        try {
+          is = new RecyclableBufferedInputStream(
+              new FileInputStream(rewinder.a().getFileDescriptor()), byteArrayPool);
+          return parser.getOrientation(is, byteArrayPool);
+        } finally {
+          if (is != null) {
+            is.f();
+          }
+          rewinder.a();
+        }
+      }
+    });
+  }
+
+  public static int b(@NonNull List<ImageHeaderParser> parsers,
+      @Nullable final InputStream is, @NonNull final ArrayPool byteArrayPool)
+      throws IOException {
+    // Null input gives -1, the same value as no parser finding an orientation.
+    if (is == null) {
+      return -1;
+    }
+
+    final InputStream toUse;
+    // Every parser rereads from the mark, so streams without mark support are wrapped in a pooled
+    // RecyclableBufferedInputStream.
+    if (!is.markSupported()) {
+      toUse = new RecyclableBufferedInputStream(is, byteArrayPool);
+    } else {
+      toUse = is;
+    }
+
+    // Each parser may read up to 5MB before the stream is reset.
+    toUse.mark(5 * 1024 * 1024);
+
+    // If a parser reads past the 5,242,880-byte mark limit, reset() can throw and end the search
+    // with an IOException.
+    return d(parsers, new g_2() {
+      @Override
+      public int a(ImageHeaderParser parser) throws IOException {
+        try {
+          return parser.getOrientation(toUse, byteArrayPool);
+        } finally {
+          // Reset even on exception, so the next parser and the caller see the stream at the mark.
+          toUse.reset();
+        }
+      }
+    });
+  }
+
+  public static int c(@NonNull List<ImageHeaderParser> parsers,
+      @Nullable final ByteBuffer byteBuffer, @NonNull final ArrayPool byteArrayPool)
+      throws IOException {
+    if (byteBuffer == null) {
+      return -1;
+    }
+
+    return d(parsers, new g_2() {
+      @Override
+      public int a(ImageHeaderParser parser) throws IOException {
+        try {
+          return parser.getOrientation(byteBuffer, byteArrayPool);
+        } finally {
+          // Rewound after every parser, even on exception, so how far one parser read does not
+          // affect the next.
+          util.ByteBuffers.rewind(byteBuffer);
+        }
+      }
+    });
+  }
+
+  /**
+   * One parser attempt; -1 means that parser found no orientation.
+   */
+  public interface g_2 {
+    int a(ImageHeaderParser parser) throws IOException;
+  }
+
+  /**
+   * Tries parsers in list order and returns the first result other than -1. An empty list or no
+   * match gives -1, and a parser's exception ends the search.
+   */
+  public static int d(
+      @NonNull List<ImageHeaderParser> parsers, g_2 orientationCallback)
+      throws IOException {
+    for (int i = 0, size = parsers.size(); i < size; i++) {
+      ImageHeaderParser parser = parsers.get(i);
+      final int result = orientationCallback.a(parser);
+      if (result != -1) {
+        return result;
+      }
+    }
+
+    return -1;
+  }
+
+  @NonNull
+  @RequiresApi(21)
+  public static ImageHeaderParser.ImageType e(@NonNull List<ImageHeaderParser> parsers, @NonNull final ParcelFileDescriptorRewinder rewinder, @NonNull final ArrayPool byteArrayPool) throws IOException {
+    return h(parsers, new h_2() {
+      @Override
+      public ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException {
+        RecyclableBufferedInputStream is = null;
+        try {
+          is = new RecyclableBufferedInputStream(new FileInputStream(rewinder.a().getFileDescriptor()), byteArrayPool);
+          return parser.getType(is);
+        } finally {
+          if (is != null) {
+            is.f();
+          }
+          rewinder.a();
+        }
+      }
+    });
+  }
+
+  @NonNull
+  public static ImageHeaderParser.ImageType f(@NonNull List<ImageHeaderParser> parsers,
+      @Nullable final InputStream is, @NonNull final ArrayPool byteArrayPool) throws IOException {
+    // Null input gives UNKNOWN, as if no parser recognized the type.
+    if (is == null) {
+      return ImageHeaderParser.ImageType.UNKNOWN;
+    }
+
+    final InputStream toUse;
+    if (!is.markSupported()) {
+      toUse = new RecyclableBufferedInputStream(is, byteArrayPool);
+    } else {
+      toUse = is;
+    }
+
+    // Each parser may read up to 5MB before the stream is reset.
+    toUse.mark(5 * 1024 * 1024);
+    return h(parsers, new h_2() {
+      @Override
+      public ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException {
+        try {
+          return parser.getType(toUse);
+        } finally {
+          toUse.reset();
+        }
+      }
+    });
+  }
+
+  @NonNull
+  public static ImageHeaderParser.ImageType g(@NonNull List<ImageHeaderParser> parsers,
+      @Nullable final ByteBuffer byteBuffer) throws IOException {
+    if (byteBuffer == null) {
+      return ImageHeaderParser.ImageType.UNKNOWN;
+    }
+
+    return h(parsers, new h_2() {
+      @Override
+      public ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException {
+        try {
+          return parser.getType(byteBuffer);
+        } finally {
+          util.ByteBuffers.rewind(byteBuffer);
+        }
+      }
+    });
+  }
+
+  /**
+   * The first type that is not UNKNOWN wins; an empty list or no match gives UNKNOWN.
+   */
+  @NonNull
+  public static ImageHeaderParser.ImageType h(@NonNull List<ImageHeaderParser> parsers,
+      h_2 callback) throws IOException {
+    for (int i = 0, size = parsers.size(); i < size; i++) {
+      ImageHeaderParser parser = parsers.get(i);
+      final ImageHeaderParser.ImageType result = callback.a(parser);
+      if (result != ImageHeaderParser.ImageType.UNKNOWN) {
+        return result;
+      }
+    }
+
+    return ImageHeaderParser.ImageType.UNKNOWN;
+  }
+
+  public interface h_2 {
+    ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException;
+  }
+}
