@@ -16,23 +16,23 @@ public final class OptionsExtensionCreator implements Parcelable.Creator<GoogleS
         Bundle b = null;
         int i = 0;
         int i2 = 0;
-        int k = SafeParcelReader.J(parcel);
+        int k = SafeParcelReader.validateObjectHeader(parcel);
         // Reads fields until the end position is reached. Unknown ids go to the default branch,
         // and fields that are absent keep 0 or null.
         while (parcel.dataPosition() < k) {
-            int j = SafeParcelReader.C(parcel);
-            switch (SafeParcelReader.v(j)) {
-                case 1: i2 = SafeParcelReader.E(parcel, j);
+            int j = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(j)) {
+                case 1: i2 = SafeParcelReader.readInt(parcel, j);
                     break;
-                case 2: i = SafeParcelReader.E(parcel, j);
+                case 2: i = SafeParcelReader.readInt(parcel, j);
                     break;
-                case 3: b = SafeParcelReader.f(parcel, j);
+                case 3: b = SafeParcelReader.createBundle(parcel, j);
                     break;
-                default: SafeParcelReader.I(parcel, j);
+                default: SafeParcelReader.skipUnknownField(parcel, j);
                     break;
             }
         }
-        SafeParcelReader.u(parcel, k);
+        SafeParcelReader.ensureAtEnd(parcel, k);
         // Field 1 becomes the first constructor argument and field 2 the second, the reverse of
         // the local names i and i2.
         return new GoogleSignInOptionsExtensionParcelable(i2, i, b);

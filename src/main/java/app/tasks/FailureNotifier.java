@@ -15,7 +15,7 @@ public final class FailureNotifier implements Runnable {
             if (owner.listener != null) {
                 // Only tasks that were neither successful nor canceled are scheduled here, so an
                 // exception is expected.
-                owner.listener.onFailure(common.Checks.checkNotNull(task.getException()));
+                owner.listener.onFailure(app.common.Checks.checkNotNull(task.getException()));
             }
         }
     }

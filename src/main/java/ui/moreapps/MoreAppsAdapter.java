@@ -60,12 +60,12 @@ public class MoreAppsAdapter extends RecyclerView.Adapter<MoreAppsAdapter.AppVie
         // Picks ma_gift_1, ma_gift_2 or ma_gift_3 on every bind (1 + nextInt(3) gives 1 to 3), so
         // a row's placeholder can change when the row is rebound.
         int resource = holder.itemView.getResources().getIdentifier("ma_gift_" + (1 + random.nextInt(3)), "drawable", context.getPackageName());
-        Glide.t(context)
-                .q(app.getIconUrl())
-                .d()
-                .j(resource)
-                .Z(resource)
-                .y0(holder.icon);
+        Glide.with(context)
+                .load(app.getIconUrl())
+                .centerCrop()
+                .placeholder(resource)
+                .error(resource)
+                .into(holder.icon);
 
         // Clicks go through onAppClicked, so with no listener a click does nothing.
         holder.itemView.setOnClickListener(v -> onAppClicked(app, v));

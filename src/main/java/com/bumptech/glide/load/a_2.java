@@ -21,20 +21,20 @@ public final class a_2 {
       @NonNull final ParcelFileDescriptorRewinder rewinder, @NonNull final ArrayPool byteArrayPool)
       throws IOException {
     // Each parser gets a new buffered stream over the descriptor. The finally block releases it
-    // with f() and calls rewinder.a() again, even when parsing throws.
+    // with release() and calls rewinder.rewindAndGet() again, even when parsing throws.
     return d(parsers, new g_2() {
       @Override
       public int a(ImageHeaderParser parser) throws IOException {
         RecyclableBufferedInputStream is = null;
         try {
           is = new RecyclableBufferedInputStream(
-              new FileInputStream(rewinder.a().getFileDescriptor()), byteArrayPool);
+              new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()), byteArrayPool);
           return parser.getOrientation(is, byteArrayPool);
         } finally {
           if (is != null) {
-            is.f();
+            is.release();
           }
-          rewinder.a();
+          rewinder.rewindAndGet();
         }
       }
     });
@@ -90,7 +90,7 @@ public final class a_2 {
         } finally {
           // Rewound after every parser, even on exception, so how far one parser read does not
           // affect the next.
-          util.ByteBuffers.rewind(byteBuffer);
+          com.bumptech.glide.util.ByteBufferUtil.rewind(byteBuffer);
         }
       }
     });
@@ -129,13 +129,13 @@ public final class a_2 {
       public ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException {
         RecyclableBufferedInputStream is = null;
         try {
-          is = new RecyclableBufferedInputStream(new FileInputStream(rewinder.a().getFileDescriptor()), byteArrayPool);
+          is = new RecyclableBufferedInputStream(new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()), byteArrayPool);
           return parser.getType(is);
         } finally {
           if (is != null) {
-            is.f();
+            is.release();
           }
-          rewinder.a();
+          rewinder.rewindAndGet();
         }
       }
     });
@@ -183,7 +183,7 @@ public final class a_2 {
         try {
           return parser.getType(byteBuffer);
         } finally {
-          util.ByteBuffers.rewind(byteBuffer);
+          com.bumptech.glide.util.ByteBufferUtil.rewind(byteBuffer);
         }
       }
     });
