@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
@@ -66,8 +67,9 @@ public class MainActivityTest {
     }
 
     @Test
-    public void headingTurnsNeedleAndShowsDirectionUntilPaused() {
-        MainActivity activity = start();
+    public void headingTurnsNeedleAndShowsDirectionWhileResumed() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         turnTo(90);
         assertEquals("E", text(activity, R.id.tv_direction));
         assertEquals("90°", text(activity, R.id.tv_angle));
@@ -76,9 +78,12 @@ public class MainActivityTest {
         assertEquals("NE", text(activity, R.id.tv_direction));
         assertEquals(activity.currentAngle, activity.compassView.getRotation(), 0);
 
-        activity.onPause();
+        controller.pause();
         turnTo(180);
         assertEquals("NE", text(activity, R.id.tv_direction));
+        controller.resume();
+        turnTo(180);
+        assertEquals("S", text(activity, R.id.tv_direction));
     }
 
     @Test
