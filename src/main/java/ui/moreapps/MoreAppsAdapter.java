@@ -56,6 +56,9 @@ public class MoreAppsAdapter extends RecyclerView.Adapter<MoreAppsAdapter.AppVie
         MoreApp app = shownApps.get(position);
         holder.name.setText(app.getTitle());
         holder.itemView.setContentDescription(app.getTitle());
+        if (textColor != null) {
+            holder.name.setTextColor(textColor);
+        }
 
         // Picks ma_gift_1, ma_gift_2 or ma_gift_3 on every bind (1 + nextInt(3) gives 1 to 3), so
         // a row's placeholder can change when the row is rebound.
@@ -111,7 +114,7 @@ public class MoreAppsAdapter extends RecyclerView.Adapter<MoreAppsAdapter.AppVie
             super(itemView);
             this.icon = itemView.findViewById(IdResources.ma_app_icon);
             this.name = itemView.findViewById(IdResources.ma_app_name);
-            // The text color is applied only when a holder is created.
+            // The text color is applied when a holder is created and again on every bind.
             if (textColor != null) {
                 this.name.setTextColor(textColor);
             }
