@@ -14,17 +14,17 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-public final class a_2 {
+public final class ImageHeaderParserUtils {
 
   @RequiresApi(21)
-  public static int a(@NonNull List<ImageHeaderParser> parsers,
+  public static int getOrientation(@NonNull List<ImageHeaderParser> parsers,
       @NonNull final ParcelFileDescriptorRewinder rewinder, @NonNull final ArrayPool byteArrayPool)
       throws IOException {
     // Each parser gets a new buffered stream over the descriptor. The finally block releases it
     // with release() and calls rewinder.rewindAndGet() again, even when parsing throws.
-    return d(parsers, new g_2() {
+    return getOrientationInternal(parsers, new OrientationReader() {
       @Override
-      public int a(ImageHeaderParser parser) throws IOException {
+      public int getOrientationAndRewind(ImageHeaderParser parser) throws IOException {
         RecyclableBufferedInputStream is = null;
         try {
           is = new RecyclableBufferedInputStream(
@@ -40,7 +40,7 @@ public final class a_2 {
     });
   }
 
-  public static int b(@NonNull List<ImageHeaderParser> parsers,
+  public static int getOrientation(@NonNull List<ImageHeaderParser> parsers,
       @Nullable final InputStream is, @NonNull final ArrayPool byteArrayPool)
       throws IOException {
     // Null input gives -1, the same value as no parser finding an orientation.
@@ -62,9 +62,9 @@ public final class a_2 {
 
     // If a parser reads past the 5,242,880-byte mark limit, reset() can throw and end the search
     // with an IOException.
-    return d(parsers, new g_2() {
+    return getOrientationInternal(parsers, new OrientationReader() {
       @Override
-      public int a(ImageHeaderParser parser) throws IOException {
+      public int getOrientationAndRewind(ImageHeaderParser parser) throws IOException {
         try {
           return parser.getOrientation(toUse, byteArrayPool);
         } finally {
@@ -75,16 +75,16 @@ public final class a_2 {
     });
   }
 
-  public static int c(@NonNull List<ImageHeaderParser> parsers,
+  public static int getOrientation(@NonNull List<ImageHeaderParser> parsers,
       @Nullable final ByteBuffer byteBuffer, @NonNull final ArrayPool byteArrayPool)
       throws IOException {
     if (byteBuffer == null) {
       return -1;
     }
 
-    return d(parsers, new g_2() {
+    return getOrientationInternal(parsers, new OrientationReader() {
       @Override
-      public int a(ImageHeaderParser parser) throws IOException {
+      public int getOrientationAndRewind(ImageHeaderParser parser) throws IOException {
         try {
           return parser.getOrientation(byteBuffer, byteArrayPool);
         } finally {
@@ -99,20 +99,20 @@ public final class a_2 {
   /**
    * One parser attempt; -1 means that parser found no orientation.
    */
-  public interface g_2 {
-    int a(ImageHeaderParser parser) throws IOException;
+  public interface OrientationReader {
+    int getOrientationAndRewind(ImageHeaderParser parser) throws IOException;
   }
 
   /**
    * Tries parsers in list order and returns the first result other than -1. An empty list or no
    * match gives -1, and a parser's exception ends the search.
    */
-  public static int d(
-      @NonNull List<ImageHeaderParser> parsers, g_2 orientationCallback)
+  public static int getOrientationInternal(
+      @NonNull List<ImageHeaderParser> parsers, OrientationReader orientationCallback)
       throws IOException {
     for (int i = 0, size = parsers.size(); i < size; i++) {
       ImageHeaderParser parser = parsers.get(i);
-      final int result = orientationCallback.a(parser);
+      final int result = orientationCallback.getOrientationAndRewind(parser);
       if (result != -1) {
         return result;
       }
@@ -123,10 +123,10 @@ public final class a_2 {
 
   @NonNull
   @RequiresApi(21)
-  public static ImageHeaderParser.ImageType e(@NonNull List<ImageHeaderParser> parsers, @NonNull final ParcelFileDescriptorRewinder rewinder, @NonNull final ArrayPool byteArrayPool) throws IOException {
-    return h(parsers, new h_2() {
+  public static ImageHeaderParser.ImageType getType(@NonNull List<ImageHeaderParser> parsers, @NonNull final ParcelFileDescriptorRewinder rewinder, @NonNull final ArrayPool byteArrayPool) throws IOException {
+    return getTypeInternal(parsers, new TypeReader() {
       @Override
-      public ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException {
+      public ImageHeaderParser.ImageType getTypeAndRewind(ImageHeaderParser parser) throws IOException {
         RecyclableBufferedInputStream is = null;
         try {
           is = new RecyclableBufferedInputStream(new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()), byteArrayPool);
@@ -142,7 +142,7 @@ public final class a_2 {
   }
 
   @NonNull
-  public static ImageHeaderParser.ImageType f(@NonNull List<ImageHeaderParser> parsers,
+  public static ImageHeaderParser.ImageType getType(@NonNull List<ImageHeaderParser> parsers,
       @Nullable final InputStream is, @NonNull final ArrayPool byteArrayPool) throws IOException {
     // Null input gives UNKNOWN, as if no parser recognized the type.
     if (is == null) {
@@ -158,9 +158,9 @@ public final class a_2 {
 
     // Each parser may read up to 5MB before the stream is reset.
     toUse.mark(5 * 1024 * 1024);
-    return h(parsers, new h_2() {
+    return getTypeInternal(parsers, new TypeReader() {
       @Override
-      public ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException {
+      public ImageHeaderParser.ImageType getTypeAndRewind(ImageHeaderParser parser) throws IOException {
         try {
           return parser.getType(toUse);
         } finally {
@@ -171,15 +171,15 @@ public final class a_2 {
   }
 
   @NonNull
-  public static ImageHeaderParser.ImageType g(@NonNull List<ImageHeaderParser> parsers,
+  public static ImageHeaderParser.ImageType getType(@NonNull List<ImageHeaderParser> parsers,
       @Nullable final ByteBuffer byteBuffer) throws IOException {
     if (byteBuffer == null) {
       return ImageHeaderParser.ImageType.UNKNOWN;
     }
 
-    return h(parsers, new h_2() {
+    return getTypeInternal(parsers, new TypeReader() {
       @Override
-      public ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException {
+      public ImageHeaderParser.ImageType getTypeAndRewind(ImageHeaderParser parser) throws IOException {
         try {
           return parser.getType(byteBuffer);
         } finally {
@@ -193,11 +193,11 @@ public final class a_2 {
    * The first type that is not UNKNOWN wins; an empty list or no match gives UNKNOWN.
    */
   @NonNull
-  public static ImageHeaderParser.ImageType h(@NonNull List<ImageHeaderParser> parsers,
-      h_2 callback) throws IOException {
+  public static ImageHeaderParser.ImageType getTypeInternal(@NonNull List<ImageHeaderParser> parsers,
+      TypeReader callback) throws IOException {
     for (int i = 0, size = parsers.size(); i < size; i++) {
       ImageHeaderParser parser = parsers.get(i);
-      final ImageHeaderParser.ImageType result = callback.a(parser);
+      final ImageHeaderParser.ImageType result = callback.getTypeAndRewind(parser);
       if (result != ImageHeaderParser.ImageType.UNKNOWN) {
         return result;
       }
@@ -206,7 +206,7 @@ public final class a_2 {
     return ImageHeaderParser.ImageType.UNKNOWN;
   }
 
-  public interface h_2 {
-    ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException;
+  public interface TypeReader {
+    ImageHeaderParser.ImageType getTypeAndRewind(ImageHeaderParser parser) throws IOException;
   }
 }

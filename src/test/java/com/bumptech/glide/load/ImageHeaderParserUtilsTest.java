@@ -25,7 +25,7 @@ import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class a_2Test {
+public class ImageHeaderParserUtilsTest {
     private final ArrayPool pool = new LruArrayPool();
     private final List<ImageHeaderParser> glide = List.of(new DefaultImageHeaderParser());
 
@@ -65,13 +65,13 @@ public class a_2Test {
 
     @Test
     public void orientationAndTypeFromStreamBufferAndFileDescriptor() throws Exception {
-        assertEquals(6, a_2.b(glide, new ByteArrayInputStream(JPEG), pool));
-        assertEquals(ImageType.JPEG, a_2.f(glide, new ByteArrayInputStream(JPEG), pool));
+        assertEquals(6, ImageHeaderParserUtils.getOrientation(glide, new ByteArrayInputStream(JPEG), pool));
+        assertEquals(ImageType.JPEG, ImageHeaderParserUtils.getType(glide, new ByteArrayInputStream(JPEG), pool));
 
         ByteBuffer buffer = ByteBuffer.wrap(JPEG);
-        assertEquals(6, a_2.c(glide, buffer, pool));
+        assertEquals(6, ImageHeaderParserUtils.getOrientation(glide, buffer, pool));
         assertEquals(0, buffer.position());
-        assertEquals(ImageType.JPEG, a_2.g(glide, buffer));
+        assertEquals(ImageType.JPEG, ImageHeaderParserUtils.getType(glide, buffer));
         assertEquals(0, buffer.position());
 
         File file = File.createTempFile("image", ".jpg");
@@ -79,19 +79,19 @@ public class a_2Test {
             out.write(JPEG);
         }
         try (ParcelFileDescriptor descriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)) {
-            assertEquals(6, a_2.a(glide, new ParcelFileDescriptorRewinder(descriptor), pool));
+            assertEquals(6, ImageHeaderParserUtils.getOrientation(glide, new ParcelFileDescriptorRewinder(descriptor), pool));
         }
         try (ParcelFileDescriptor descriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)) {
-            assertEquals(ImageType.JPEG, a_2.e(glide, new ParcelFileDescriptorRewinder(descriptor), pool));
+            assertEquals(ImageType.JPEG, ImageHeaderParserUtils.getType(glide, new ParcelFileDescriptorRewinder(descriptor), pool));
         }
         file.delete();
 
-        assertEquals(-1, a_2.b(glide, new ByteArrayInputStream(PNG), pool));
-        assertEquals(ImageType.PNG_A, a_2.g(glide, ByteBuffer.wrap(PNG)));
-        assertEquals(-1, a_2.b(glide, null, pool));
-        assertEquals(-1, a_2.c(glide, null, pool));
-        assertEquals(ImageType.UNKNOWN, a_2.f(glide, null, pool));
-        assertEquals(ImageType.UNKNOWN, a_2.g(glide, null));
+        assertEquals(-1, ImageHeaderParserUtils.getOrientation(glide, new ByteArrayInputStream(PNG), pool));
+        assertEquals(ImageType.PNG_A, ImageHeaderParserUtils.getType(glide, ByteBuffer.wrap(PNG)));
+        assertEquals(-1, ImageHeaderParserUtils.getOrientation(glide, (InputStream) null, pool));
+        assertEquals(-1, ImageHeaderParserUtils.getOrientation(glide, (ByteBuffer) null, pool));
+        assertEquals(ImageType.UNKNOWN, ImageHeaderParserUtils.getType(glide, (InputStream) null, pool));
+        assertEquals(ImageType.UNKNOWN, ImageHeaderParserUtils.getType(glide, null));
     }
 
     @Test
@@ -103,13 +103,13 @@ public class a_2Test {
                 return false;
             }
         };
-        assertEquals(6, a_2.b(unknownFirst, unmarkable, pool));
-        assertEquals(ImageType.JPEG, a_2.f(unknownFirst, new ByteArrayInputStream(JPEG), pool));
-        assertEquals(6, a_2.c(unknownFirst, ByteBuffer.wrap(JPEG), pool));
-        assertEquals(ImageType.JPEG, a_2.g(unknownFirst, ByteBuffer.wrap(JPEG)));
+        assertEquals(6, ImageHeaderParserUtils.getOrientation(unknownFirst, unmarkable, pool));
+        assertEquals(ImageType.JPEG, ImageHeaderParserUtils.getType(unknownFirst, new ByteArrayInputStream(JPEG), pool));
+        assertEquals(6, ImageHeaderParserUtils.getOrientation(unknownFirst, ByteBuffer.wrap(JPEG), pool));
+        assertEquals(ImageType.JPEG, ImageHeaderParserUtils.getType(unknownFirst, ByteBuffer.wrap(JPEG)));
 
         List<ImageHeaderParser> knowingFirst = Arrays.asList(parser(3, ImageType.GIF), new DefaultImageHeaderParser());
-        assertEquals(3, a_2.b(knowingFirst, new ByteArrayInputStream(JPEG), pool));
-        assertEquals(ImageType.GIF, a_2.g(knowingFirst, ByteBuffer.wrap(JPEG)));
+        assertEquals(3, ImageHeaderParserUtils.getOrientation(knowingFirst, new ByteArrayInputStream(JPEG), pool));
+        assertEquals(ImageType.GIF, ImageHeaderParserUtils.getType(knowingFirst, ByteBuffer.wrap(JPEG)));
     }
 }
