@@ -7,6 +7,7 @@ import androidx.annotation.RequiresApi;
 import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
 import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
+import com.bumptech.glide.util.ByteBufferUtil;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -43,9 +44,9 @@ public final class ImageHeaderParserUtils {
   public static int getOrientation(@NonNull List<ImageHeaderParser> parsers,
       @Nullable final InputStream is, @NonNull final ArrayPool byteArrayPool)
       throws IOException {
-    // Null input gives -1, the same value as no parser finding an orientation.
+    // Null input gives UNKNOWN_ORIENTATION, the same value as no parser finding an orientation.
     if (is == null) {
-      return -1;
+      return ImageHeaderParser.UNKNOWN_ORIENTATION;
     }
 
     final InputStream toUse;
@@ -79,7 +80,7 @@ public final class ImageHeaderParserUtils {
       @Nullable final ByteBuffer byteBuffer, @NonNull final ArrayPool byteArrayPool)
       throws IOException {
     if (byteBuffer == null) {
-      return -1;
+      return ImageHeaderParser.UNKNOWN_ORIENTATION;
     }
 
     return getOrientationInternal(parsers, new OrientationReader() {
@@ -90,22 +91,22 @@ public final class ImageHeaderParserUtils {
         } finally {
           // Rewound after every parser, even on exception, so how far one parser read does not
           // affect the next.
-          com.bumptech.glide.util.ByteBufferUtil.rewind(byteBuffer);
+          ByteBufferUtil.rewind(byteBuffer);
         }
       }
     });
   }
 
   /**
-   * One parser attempt; -1 means that parser found no orientation.
+   * One parser attempt; UNKNOWN_ORIENTATION means that parser found no orientation.
    */
   public interface OrientationReader {
     int getOrientationAndRewind(ImageHeaderParser parser) throws IOException;
   }
 
   /**
-   * Tries parsers in list order and returns the first result other than -1. An empty list or no
-   * match gives -1, and a parser's exception ends the search.
+   * Tries parsers in list order and returns the first result other than UNKNOWN_ORIENTATION. An
+   * empty list or no match gives UNKNOWN_ORIENTATION, and a parser's exception ends the search.
    */
   public static int getOrientationInternal(
       @NonNull List<ImageHeaderParser> parsers, OrientationReader orientationCallback)
@@ -113,12 +114,12 @@ public final class ImageHeaderParserUtils {
     for (int i = 0, size = parsers.size(); i < size; i++) {
       ImageHeaderParser parser = parsers.get(i);
       final int result = orientationCallback.getOrientationAndRewind(parser);
-      if (result != -1) {
+      if (result != ImageHeaderParser.UNKNOWN_ORIENTATION) {
         return result;
       }
     }
 
-    return -1;
+    return ImageHeaderParser.UNKNOWN_ORIENTATION;
   }
 
   @NonNull
@@ -183,7 +184,7 @@ public final class ImageHeaderParserUtils {
         try {
           return parser.getType(byteBuffer);
         } finally {
-          com.bumptech.glide.util.ByteBufferUtil.rewind(byteBuffer);
+          ByteBufferUtil.rewind(byteBuffer);
         }
       }
     });
