@@ -46,7 +46,7 @@ public final class AsyncResult<T> {
 
     @NonNull
     public AsyncResult<T> addCompleteListener(@NonNull Executor executor, @NonNull CompleteListener listener) {
-        return addCallback(new SuccessDispatcher(executor, listener));
+        return addCallback(new CompleteDispatcher(executor, listener));
     }
 
     @NonNull

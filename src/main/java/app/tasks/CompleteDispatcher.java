@@ -4,12 +4,12 @@ import androidx.annotation.NonNull;
 
 import java.util.concurrent.Executor;
 
-public final class SuccessDispatcher implements TaskCallback {
+public final class CompleteDispatcher implements TaskCallback {
     public final Object lock = new Object();
     public final Executor executor;
     public CompleteListener listener;
 
-    public SuccessDispatcher(@NonNull Executor executor, @NonNull CompleteListener listener) {
+    public CompleteDispatcher(@NonNull Executor executor, @NonNull CompleteListener listener) {
         this.executor = executor;
         this.listener = listener;
     }
@@ -27,6 +27,6 @@ public final class SuccessDispatcher implements TaskCallback {
         }
 
         // The notifier rechecks the listener under the lock before calling it.
-        executor.execute(new SuccessNotifier(this, task));
+        executor.execute(new CompleteNotifier(this, task));
     }
 }

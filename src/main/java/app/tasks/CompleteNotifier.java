@@ -1,10 +1,10 @@
 package app.tasks;
 
-public final class SuccessNotifier implements Runnable {
-    public final SuccessDispatcher owner;
+public final class CompleteNotifier implements Runnable {
+    public final CompleteDispatcher owner;
     public final AsyncResult task;
 
-    public SuccessNotifier(SuccessDispatcher owner, AsyncResult task) {
+    public CompleteNotifier(CompleteDispatcher owner, AsyncResult task) {
         this.owner = owner;
         this.task = task;
     }
