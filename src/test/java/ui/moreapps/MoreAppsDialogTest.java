@@ -46,7 +46,7 @@ public class MoreAppsDialogTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.getOnBackPressedDispatcher().onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
-        MoreAppsDialog dialog = main.rateDialog;
+        MoreAppsDialog dialog = main.moreAppsDialog;
         assertTrue(dialog.dialog.isShowing());
 
         RecyclerView list = dialog.dialog.findViewById(IdResources.recycler_view);

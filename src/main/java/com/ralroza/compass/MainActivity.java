@@ -43,7 +43,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
     public TextView directionText, angleText;
     public SensorManager sensorManager;
     public Sensor sensor;
-    public MoreAppsDialog rateDialog;
+    public MoreAppsDialog moreAppsDialog;
     public boolean isVietnamese; // Is Vietnamese?
     public float currentAngle = 0;
     public float sensorAzimuth = 0;
@@ -77,16 +77,16 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
             btnAds.setOnClickListener(this::onAdsClick);
         }
         findViewById(R.id.btn_more).setOnClickListener(this::showMoreMenu);
-        initRateDialog();
+        initMoreAppsDialog();
         initSensor();
 
         // Back finishes the activity only if showRateDialog() returns false and
-        // isRateDialogShowing(), which calls rateDialog.show(), also returns false.
+        // showMoreAppsDialog(), which calls moreAppsDialog.show(), also returns false.
         getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
                 if (!showRateDialog()) {
-                    if (isRateDialogShowing()) {
+                    if (showMoreAppsDialog()) {
                         return;
                     }
                     finish();
@@ -132,10 +132,10 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // rateDialog is built only when the "show_rate" preference is false, so it may be null
-        // here.
-        if (rateDialog != null) {
-            rateDialog.releaseAds();
+        // moreAppsDialog is built only when the "show_rate" preference is false, so it may be
+        // null here.
+        if (moreAppsDialog != null) {
+            moreAppsDialog.releaseAds();
         }
         bannerAds.destroy();
     }
@@ -278,24 +278,24 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
      * "show_rate" defaults to true, so the dialog is created only when that preference was stored
      * as false.
      */
-    public final void initRateDialog() {
-        boolean showedRateDialog = PreferenceManager.getDefaultSharedPreferences(this)
+    public final void initMoreAppsDialog() {
+        boolean showRate = PreferenceManager.getDefaultSharedPreferences(this)
                 .getBoolean("show_rate", true);
-        if (showedRateDialog) {
+        if (showRate) {
             return;
         }
 
-        if (rateDialog == null) {
-            rateDialog = new MoreAppsDialog(this);
-            rateDialog.setRandomGift(false);
-            rateDialog.setDark(true);
-            rateDialog.setBackgroundRes(R.drawable.dialog_bg);
-            rateDialog.setButtonTintRes(R.color.colorAccent);
+        if (moreAppsDialog == null) {
+            moreAppsDialog = new MoreAppsDialog(this);
+            moreAppsDialog.setRandomGift(false);
+            moreAppsDialog.setDark(true);
+            moreAppsDialog.setBackgroundRes(R.drawable.dialog_bg);
+            moreAppsDialog.setButtonTintRes(R.color.colorAccent);
         }
     }
 
-    public final boolean isRateDialogShowing() {
-        return rateDialog != null && rateDialog.show();
+    public final boolean showMoreAppsDialog() {
+        return moreAppsDialog != null && moreAppsDialog.show();
     }
 
     /**
@@ -373,19 +373,19 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
         }
 
         // append angles
-        int _angle = (int) virtualSensorAzimuth;
+        int angle = (int) virtualSensorAzimuth;
         // Digits are appended one at a time, and shouldAppend keeps inner zeros, so 105 shows
         // "105°" rather than "15°". The cast truncates, so 359.9 shows 359.
         boolean shouldAppend = false;
-        if (_angle >= 100) {
+        if (angle >= 100) {
             shouldAppend = true;
-            angleText.append(String.valueOf(_angle / 100));
-            _angle = _angle % 100;
+            angleText.append(String.valueOf(angle / 100));
+            angle = angle % 100;
         }
-        if (_angle >= 10 || shouldAppend) {
-            angleText.append(String.valueOf(_angle / 10));
-            _angle = _angle % 10;
+        if (angle >= 10 || shouldAppend) {
+            angleText.append(String.valueOf(angle / 10));
+            angle = angle % 10;
         }
-        angleText.append(_angle + "°");
+        angleText.append(angle + "°");
     }
 }

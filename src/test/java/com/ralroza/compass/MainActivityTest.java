@@ -149,7 +149,7 @@ public class MainActivityTest {
         activity.getOnBackPressedDispatcher().onBackPressed();
         AlertDialog rate = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(rate.isShowing());
-        assertNull(activity.rateDialog);
+        assertNull(activity.moreAppsDialog);
         rate.getButton(Dialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("show_rate", true));
