@@ -13,29 +13,27 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 public final class OptionsExtensionCreator implements Parcelable.Creator<GoogleSignInOptionsExtensionParcelable>{
     @Override
     public final GoogleSignInOptionsExtensionParcelable createFromParcel(Parcel parcel) {
-        Bundle b = null;
-        int i = 0;
-        int i2 = 0;
-        int k = SafeParcelReader.validateObjectHeader(parcel);
+        Bundle bundle = null;
+        int type = 0;
+        int version = 0;
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         // Reads fields until the end position is reached. Unknown ids go to the default branch,
         // and fields that are absent keep 0 or null.
-        while (parcel.dataPosition() < k) {
-            int j = SafeParcelReader.readHeader(parcel);
-            switch (SafeParcelReader.getFieldId(j)) {
-                case 1: i2 = SafeParcelReader.readInt(parcel, j);
+        while (parcel.dataPosition() < end) {
+            int header = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(header)) {
+                case 1: version = SafeParcelReader.readInt(parcel, header);
                     break;
-                case 2: i = SafeParcelReader.readInt(parcel, j);
+                case 2: type = SafeParcelReader.readInt(parcel, header);
                     break;
-                case 3: b = SafeParcelReader.createBundle(parcel, j);
+                case 3: bundle = SafeParcelReader.createBundle(parcel, header);
                     break;
-                default: SafeParcelReader.skipUnknownField(parcel, j);
+                default: SafeParcelReader.skipUnknownField(parcel, header);
                     break;
             }
         }
-        SafeParcelReader.ensureAtEnd(parcel, k);
-        // Field 1 becomes the first constructor argument and field 2 the second, the reverse of
-        // the local names i and i2.
-        return new GoogleSignInOptionsExtensionParcelable(i2, i, b);
+        SafeParcelReader.ensureAtEnd(parcel, end);
+        return new GoogleSignInOptionsExtensionParcelable(version, type, bundle);
     }
 
     @Override

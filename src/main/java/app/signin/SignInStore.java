@@ -25,8 +25,7 @@ public class SignInStore {
 	public static final Lock instanceLock = new ReentrantLock();
 
 	public SignInStore(Context context) {
-		// Mode 0 is Context.MODE_PRIVATE.
-		this.prefs = context.getSharedPreferences("com.google.android.gms.signin", 0);
+		this.prefs = context.getSharedPreferences("com.google.android.gms.signin", Context.MODE_PRIVATE);
 	}
 
 	/**
@@ -57,10 +56,10 @@ public class SignInStore {
 
 		GoogleSignInAccount account;
 		if (!TextUtils.isEmpty(token)) {
-			String string = getString(buildKey("googleSignInAccount", token));
-			if (string != null) {
+			String json = getString(buildKey("googleSignInAccount", token));
+			if (json != null) {
 				try {
-					account = GoogleSignInAccount.t0(string);
+					account = GoogleSignInAccount.t0(json);
 				} catch (JSONException ignored) {
 					account = null;
 				}
@@ -80,12 +79,12 @@ public class SignInStore {
 	}
 
 	/**
-	 * For example, ("googleSignInAccount", "abc") gives "googleSignInAccount:abc". A null second
-	 * part is written as "null".
+	 * For example, ("googleSignInAccount", "abc") gives "googleSignInAccount:abc". A null suffix is
+	 * written as "null".
 	 */
-	public static final String buildKey(String string1, String string2) {
-		StringBuilder stringBuilder = new StringBuilder(string1.length() + 1 + String.valueOf(string2).length());
-		stringBuilder.append(string1).append(":").append(string2);
+	public static final String buildKey(String prefix, String suffix) {
+		StringBuilder stringBuilder = new StringBuilder(prefix.length() + 1 + String.valueOf(suffix).length());
+		stringBuilder.append(prefix).append(":").append(suffix);
 		return stringBuilder.toString();
 	}
 }
