@@ -59,7 +59,7 @@ public class SignInStore {
 			String json = getString(buildKey("googleSignInAccount", token));
 			if (json != null) {
 				try {
-					account = GoogleSignInAccount.t0(json);
+					account = GoogleSignInAccount.zab(json);
 				} catch (JSONException ignored) {
 					account = null;
 				}

@@ -20,7 +20,7 @@ public class GoogleSignInAccount {
      * Parses the stored account JSON; throws JSONException when it is not a JSON object.
      */
     @NonNull
-    public static GoogleSignInAccount t0(@NonNull String json) throws JSONException {
+    public static GoogleSignInAccount zab(@NonNull String json) throws JSONException {
         return new GoogleSignInAccount(new JSONObject(json));
     }
 }
